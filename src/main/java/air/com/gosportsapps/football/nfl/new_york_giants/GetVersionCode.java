@@ -1,0 +1,12 @@
+package air.com.gosportsapps.football.nfl.new_york_giants;
+
+public class GetVersionCode
+{
+	public static void main(String[] args)
+	{
+		String tags = "1.1.0";
+
+		// Prints only the version string, so standard output holds nothing else.
+		System.out.println(tags);
+	}
+}
