@@ -1,0 +1,16 @@
+package com.elsarix.extension.inappbilling.functions;
+
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.inappbilling.controller.BillingServiceController;
+
+/**
+ * AS3 entry for isSupported.
+ */
+public class IsSupportedFunction extends BillingFunction
+{
+	@Override
+	protected boolean call( BillingServiceController controller, FREObject[] args ) throws Exception
+	{
+		return controller.isSupported();
+	}
+}
