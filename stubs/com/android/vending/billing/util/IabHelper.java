@@ -105,8 +105,8 @@ public class IabHelper
 			return;
 		for (String sku : skus)
 		{
-			SkuDetails details = StoreBillingService.products.get( sku );
-			if (details != null && details.getItemType().equals( itemType ))
+			SkuDetails details = StoreBillingService.details( sku, itemType );
+			if (details != null)
 				inventory.details.put( sku, details );
 		}
 	}

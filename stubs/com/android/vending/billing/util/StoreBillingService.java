@@ -36,11 +36,17 @@ public class StoreBillingService
 		owned.clear();
 	}
 
+	/** The details of a product listed under that type, or null. */
+	static SkuDetails details( String sku, String type )
+	{
+		SkuDetails details = products.get( sku );
+		return details != null && details.getItemType().equals( type ) ? details : null;
+	}
+
 	/** The buy screen for a listed product, or null. */
 	static Intent buyIntent( String sku, String type, String developerPayload )
 	{
-		SkuDetails details = products.get( sku );
-		if (details == null || !details.getItemType().equals( type ))
+		if (details( sku, type ) == null)
 			return null;
 		return new Intent( PACKAGE + ".billing.PURCHASE" ).setPackage( PACKAGE )
 				.putExtra( "productId", sku ).putExtra( "developerPayload", developerPayload );
