@@ -41,6 +41,8 @@ public class VolumeContext extends FREContext implements IExtensionContext
 	@Override
 	public void dispose()
 	{		
+		if (_controller != null)
+			_controller.unregister();
 	}
 
 	

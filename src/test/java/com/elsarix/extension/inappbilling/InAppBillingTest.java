@@ -128,6 +128,10 @@ public class InAppBillingTest
 		assertEquals( 2, controller.activeProducts().size() );
 		assertEquals( "$0.99", controller.activeProducts().get( "coins" ).price );
 		assertEquals( "[coins, gone, pass]", controller.activeProductIds().toString() );
+		call( "getProducts", new FREArray(), new FREArray( FREObject.newObject( "pass" ) ), FREObject.newObject( false ) );
+		assertEquals( "product:invalid gone", context.events.get( 3 )[0] + " " + context.events.get( 3 )[1] );
+		assertEquals( "products:loaded", context.events.get( 4 )[0] );
+		assertEquals( 2, controller.activeProducts().size() );
 	}
 
 	@Test

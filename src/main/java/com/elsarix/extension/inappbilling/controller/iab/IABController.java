@@ -153,11 +153,14 @@ public class IABController
 									}
 									catch (Exception e)
 									{
-										// If registering the receiver throws, the helper is kept
-										// but _setupComplete stays false. A later setup call then
-										// returns early, because the helper is not null.
+										// If registering the receiver throws, _setupComplete stays
+										// false and the helper is dropped, so a later setup call
+										// tries again.
 										_extContext.dispatchEvent( InAppBillingEvent.SETUP_FAILURE, 
 												InAppBillingEvent.formatErrorForEvent( -1, e.getMessage() ) );
+										_broadcastReceiver = null;
+										_billingHelper.disposeWhenFinished();
+										_billingHelper = null;
 									}
 								}
 								else
@@ -248,10 +251,10 @@ public class IABController
 		{
 			try
 			{
-				// Only the ids passed to this call are queried. The result loops below check every
-				// stored id, including ids kept from earlier calls.
+				// Every stored id is queried, including ids kept from earlier calls, as the result
+				// loops below check each of them.
 				_billingHelper.queryInventoryAsync( 
-						true, productIds, subscriptionIds, 
+						true, _productIds, _subscriptionIds, 
 						new IabHelper.QueryInventoryFinishedListener()
 						{
 							@Override
