@@ -35,7 +35,7 @@ public class VolumeContext extends FREContext implements IExtensionContext
 	 * Read by MonitorMuteStateFunction; while false that call returns false without touching the
 	 * controller.
 	 */
-	public boolean 			 v 				= true;
+	public boolean 			 monitorMuteStateEnabled = true;
 	
 	
 	@Override

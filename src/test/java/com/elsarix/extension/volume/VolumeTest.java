@@ -97,7 +97,7 @@ public class VolumeTest
 	public void monitorMuteStateIsFalseWhileTheContextFlagIsOff()
 	{
 		assertEquals( true, call( "monitorMuteState", FREObject.newObject( true ) ).getAsBool() );
-		((VolumeContext) context).v = false;
+		((VolumeContext) context).monitorMuteStateEnabled = false;
 		assertEquals( false, call( "monitorMuteState" ).getAsBool() );
 	}
 

@@ -29,7 +29,7 @@ public class MonitorMuteStateFunction implements FREFunction
 		{
 			VolumeContext c = (VolumeContext) context;
 			// When the context flag is false the argument is not read and false is returned.
-			if (c.v)
+			if (c.monitorMuteStateEnabled)
 			{
 				boolean enable = args[0].getAsBool();
 				bSuccess = c.controller().monitorMuteState( enable );

@@ -4,9 +4,9 @@ public class GetVersionCode
 {
 	public static void main(String[] args)
 	{
-		String tags = "1.1.0";
+		String version = "1.1.0";
 
 		// Prints only the version string, so standard output holds nothing else.
-		System.out.println(tags);
+		System.out.println(version);
 	}
 }
