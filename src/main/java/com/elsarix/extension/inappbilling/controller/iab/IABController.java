@@ -336,12 +336,12 @@ public class IABController
 		if ( _skuMap != null )
 		{
 			// Encode each cached SKU details object as a product
-			Iterator it = _skuMap.entrySet().iterator();
+			Iterator<Map.Entry<String, SkuDetails>> it = _skuMap.entrySet().iterator();
 			while (it.hasNext())
 		    {
-				Map.Entry 		pairs = (Map.Entry)it.next();
-				String 			id = (String)pairs.getKey();
-				SkuDetails 		sku = (SkuDetails)pairs.getValue();
+				Map.Entry<String, SkuDetails> pairs = it.next();
+				String 			id = pairs.getKey();
+				SkuDetails 		sku = pairs.getValue();
 				Product			p = ResponseHelper.encodeProduct( id, sku );
 				map.put( id, p );
 		    }	
@@ -561,11 +561,10 @@ public class IABController
 		{
 			try
 			{
-				String productIds[] = { productId };
 				_billingHelper.queryInventoryAsync( 
 					true, 
-					Arrays.asList( productIds ), 
-					(List<String>)null, 
+					Arrays.asList( productId ), 
+					null, 
 					new IabHelper.QueryInventoryFinishedListener() 
 					{
 						@Override
